@@ -1,0 +1,41 @@
+// Stand-in for the Bukkit API: keeps the registered listeners and calls their @EventHandler
+// methods that take the event's type. Handlers run in registration order; priorities are not
+// sorted, as every handler of this plug-in is MONITOR.
+package org.bukkit.plugin;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.event.Event;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class PluginManager {
+
+	private final List<Listener> listeners = new ArrayList<>();
+
+	public void registerEvents(Listener listener, JavaPlugin plugin) {
+		listeners.add(listener);
+	}
+
+	public <T extends Event> T callEvent(T event) {
+		for(Listener listener : listeners) {
+			for(Method method : listener.getClass().getMethods()) {
+				if(method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
+						&& method.getParameterTypes()[0].isInstance(event)) {
+					try {
+						method.invoke(listener, event);
+					} catch(InvocationTargetException e) {
+						throw new IllegalStateException("Error in " + method, e.getCause());
+					} catch(IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+		return event;
+	}
+}
