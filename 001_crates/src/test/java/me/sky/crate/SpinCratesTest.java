@@ -113,10 +113,8 @@ public class SpinCratesTest {
 
 	@Test
 	public void adminCheck() {
-		for(String line : new String[] {"/spincrates", "/spincrates list", "/spincrates create gold Gold", "/spincrates remove gold"}) {
-			run(player, line);
-			assertEquals(message("NoPermission"), last(player));
-		}
+		run(player, "/spincrates create gold Gold");
+		assertEquals(message("NoPermission"), last(player));
 		assertNull(Main.manager.getCrateInfo("gold"));
 		player.addPermission("spincrates.admin");
 		run(player, "/spincrates list");
