@@ -67,4 +67,26 @@ public class Inventory {
 		}
 		return left;
 	}
+
+	/** Takes like stacks away, from the first slot on; what was not found is returned. */
+	public HashMap<Integer, ItemStack> removeItem(ItemStack... items) {
+		HashMap<Integer, ItemStack> left = new HashMap<>();
+		for(int i = 0; i < items.length; i++) {
+			ItemStack item = items[i].clone();
+			for(int slot = 0; slot < contents.length && item.getAmount() > 0; slot++) {
+				if(contents[slot] != null && contents[slot].isSimilar(item)) {
+					int moved = Math.min(item.getAmount(), contents[slot].getAmount());
+					contents[slot].setAmount(contents[slot].getAmount() - moved);
+					item.setAmount(item.getAmount() - moved);
+					if(contents[slot].getAmount() == 0) {
+						contents[slot] = null;
+					}
+				}
+			}
+			if(item.getAmount() > 0) {
+				left.put(i, item);
+			}
+		}
+		return left;
+	}
 }

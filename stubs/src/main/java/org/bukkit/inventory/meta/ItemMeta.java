@@ -23,7 +23,7 @@ public class ItemMeta implements Cloneable {
 	}
 
 	public boolean hasLore() {
-		return lore != null;
+		return lore != null && !lore.isEmpty();
 	}
 
 	public List<String> getLore() {

@@ -1,6 +1,7 @@
 package me.sky.crate.system.crates.commands;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import me.sky.crate.main.Main;
@@ -23,7 +24,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class CrateCommands implements CommandExecutor  {
 
 	// Slots of the edit menu that hold the crate's 13 rewards, in reward order
-	private int[] itemSlots = {47, 37, 28, 19, 11, 12, 13, 14, 15, 25, 34, 43, 51};
+	public static int[] itemSlots = {47, 37, 28, 19, 11, 12, 13, 14, 15, 25, 34, 43, 51};
 	
 	@Override
 	public boolean onCommand(CommandSender commandSender, Command command, String label, String[] args) {
@@ -166,7 +167,7 @@ public class CrateCommands implements CommandExecutor  {
 					}
 
 					Player target = Bukkit.getPlayerExact(args[2]);
-					// Only one free slot is checked, whatever the requested amount.
+					// Only one free slot is checked here; an amount that does not fit is taken back below.
 					if(target.getInventory().firstEmpty() == -1) {
 						commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
 						break;
@@ -192,7 +193,13 @@ public class CrateCommands implements CommandExecutor  {
 						}
 					}
 
-					target.getInventory().addItem(rew);
+					HashMap<Integer, ItemStack> left = target.getInventory().addItem(rew.clone());
+					if(!left.isEmpty()) {
+						rew.setAmount(rew.getAmount() - left.get(0).getAmount());
+						target.getInventory().removeItem(rew);
+						commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
+						break;
+					}
 					commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("GiveSomeoneSpinCrate").replace("$p", target.getName()));
 
 					break;
@@ -345,7 +352,13 @@ public class CrateCommands implements CommandExecutor  {
 						}
 					}
 
-					target.getInventory().addItem(rew);
+					HashMap<Integer, ItemStack> left = target.getInventory().addItem(rew.clone());
+					if(!left.isEmpty()) {
+						rew.setAmount(rew.getAmount() - left.get(0).getAmount());
+						target.getInventory().removeItem(rew);
+						commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
+						break;
+					}
 					commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("GiveSomeoneSpinCrate").replace("$p", target.getName()));
 
 					break;
@@ -354,9 +367,9 @@ public class CrateCommands implements CommandExecutor  {
 			}
 
 		}
-		// Bukkit sends the command's usage text from plugin.yml when this returns false, and every
-		// path here returns false.
-		return false;
+		// Bukkit sends the command's usage text when this returns false, so a handled command
+		// returns true.
+		return true;
 	}
 	/**
 	 * This overload is picked wherever the argument's static type is Player. Its text matches the

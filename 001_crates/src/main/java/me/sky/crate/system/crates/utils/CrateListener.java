@@ -5,6 +5,7 @@ import java.util.List;
 
 import me.sky.crate.main.Main;
 import me.sky.crate.system.crates.Crate;
+import me.sky.crate.system.crates.commands.CrateCommands;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -63,6 +64,12 @@ public class CrateListener implements Listener {
 				}
 				if (Main.manager.getCrateInfo(s).getDisplayName().length() > 22) {
 					e.getPlayer().sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NameLengthError"));
+					return;
+				}
+				// The crate is named by the first lore line, so an item without one is no key and is
+				// not taken.
+				if (!e.getItem().getItemMeta().hasLore() || Main.manager
+						.getCrateInfo(ChatColor.stripColor(e.getItem().getItemMeta().getLore().get(0))) == null) {
 					return;
 				}
 				// Servers reporting 1.7 or 1.8 have a single hand and use getItemInHand; later
@@ -136,7 +143,8 @@ public class CrateListener implements Listener {
 		}
 		e.setCancelled(true);
 		Inventory inv = e.getView().getTopInventory();
-		// A pane click in slot 53 stores the view's items, with glass panes left out.
+		// A pane click in slot 53 stores the items of the reward slots in reward order, with glass
+		// panes left out.
 		if (e.getSlot() == 53) {
 			for (String s : Main.config.getConfig().getConfigurationSection("Crates").getKeys(false)) {
 				if (!ChatColor.stripColor(e.getView().getTopInventory().getName()).equalsIgnoreCase(
@@ -144,7 +152,8 @@ public class CrateListener implements Listener {
 								+ " - " + s))
 					continue;
 				List<ItemStack> items = new ArrayList<>();
-				for (ItemStack itm : inv.getContents()) {
+				for (int slot : CrateCommands.itemSlots) {
+					ItemStack itm = inv.getItem(slot);
 					if (itm != null) {
 						if (!itm.getType().equals(Material.STAINED_GLASS_PANE)) {
 							items.add(itm);
@@ -176,7 +185,8 @@ public class CrateListener implements Listener {
 							+ " - " + s))
 				continue;
 			List<ItemStack> items = new ArrayList<>();
-			for (ItemStack itm : inv.getContents()) {
+			for (int slot : CrateCommands.itemSlots) {
+				ItemStack itm = inv.getItem(slot);
 				if (itm != null) {
 					if (!itm.getType().equals(Material.STAINED_GLASS_PANE)) {
 						items.add(itm);

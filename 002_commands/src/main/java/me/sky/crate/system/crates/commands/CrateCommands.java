@@ -1,6 +1,7 @@
 package me.sky.crate.system.crates.commands;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import me.sky.crate.main.Main;
@@ -176,7 +177,13 @@ public class CrateCommands implements CommandExecutor {
                         }
                     }
 
-                    target.getInventory().addItem(crate);
+                    HashMap<Integer, ItemStack> left = target.getInventory().addItem(crate.clone());
+                    if (!left.isEmpty()) {
+                        crate.setAmount(crate.getAmount() - left.get(0).getAmount());
+                        target.getInventory().removeItem(crate);
+                        player.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
+                        return false;
+                    }
                     player.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("GiveSomeoneSpinCrate").replace("$p", target.getName()));
                     break;
 
@@ -229,6 +236,6 @@ public class CrateCommands implements CommandExecutor {
         } else {
             commandSender.sendMessage("§4This command can be only executed by a player!");
         }
-        return false;
+        return true;
     }
 }
