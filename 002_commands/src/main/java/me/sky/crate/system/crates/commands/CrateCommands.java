@@ -93,7 +93,7 @@ public class CrateCommands implements CommandExecutor {
                 }
 
                 case "list":
-                    if ((Main.config.getConfig().getConfigurationSection("Crates").getKeys(false)).size() == 0) {
+                    if (Main.config.getConfig().getConfigurationSection("Crates").getKeys(false).size() == 0) {
                         player.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NoSpinCrateCreated"));
                     } else {
                         player.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("CreatedSpinCratesList"));
@@ -170,8 +170,7 @@ public class CrateCommands implements CommandExecutor {
                     // error message is sent and a single crate is still given.
                     if (args.length == 4) {
                         try {
-                            int amount = Integer.parseInt(args[3]);
-                            crate.setAmount(amount);
+                            crate.setAmount(Integer.parseInt(args[3]));
                         } catch (NumberFormatException ex) {
                             player.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("AmountMustBeNumber"));
                         }
@@ -197,7 +196,7 @@ public class CrateCommands implements CommandExecutor {
                     // the view identifies which crate is being edited.
                     Inventory inv = Bukkit.createInventory(null, 54, "§o" + Main.plugin.getMessage("Editing") + " - §r" + Main.manager.getCrateInfo(args[1]).getName());
 
-                    ItemStack i = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
+                    ItemStack fillerPane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 14);
 
                     List<Integer> slots = new ArrayList<>();
                     for (int index : itemSlots) {
@@ -214,16 +213,16 @@ public class CrateCommands implements CommandExecutor {
                     // stay open for items.
                     for (int index = 0; index < inv.getSize(); index++)
                         if (!slots.contains(index))
-                            inv.setItem(index, i);
+                            inv.setItem(index, fillerPane);
 
-                    ItemStack iss = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
-                    ItemMeta issm = iss.getItemMeta();
-                    issm.setDisplayName(Main.plugin.getMessage("RewardsSaveItem"));
-                    iss.setItemMeta(issm);
+                    ItemStack saveItem = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short) 5);
+                    ItemMeta saveMeta = saveItem.getItemMeta();
+                    saveMeta.setDisplayName(Main.plugin.getMessage("RewardsSaveItem"));
+                    saveItem.setItemMeta(saveMeta);
 
                     // Slot 53 is not a reward slot. It is set after the filler loop so the save
                     // pane replaces the filler there.
-                    inv.setItem(53, iss);
+                    inv.setItem(53, saveItem);
 
                     player.openInventory(inv);
                     break;

@@ -173,30 +173,29 @@ public class CrateCommands implements CommandExecutor  {
 						break;
 					}
 
-					ItemStack rew = new ItemStack(Material.CHEST);
-					ItemMeta m = rew.getItemMeta();
-					m.setDisplayName(Main.manager.getCrateInfo(args[1]).getDisplayName());
-					List<String> l = new ArrayList<>();
-					l.add("§7§o" + Main.manager.getCrateInfo(args[1]).getName());
-					m.setLore(l);
-					rew.setItemMeta(m);
+					ItemStack crateItem = new ItemStack(Material.CHEST);
+					ItemMeta crateMeta = crateItem.getItemMeta();
+					crateMeta.setDisplayName(Main.manager.getCrateInfo(args[1]).getDisplayName());
+					List<String> crateLore = new ArrayList<>();
+					crateLore.add("§7§o" + Main.manager.getCrateInfo(args[1]).getName());
+					crateMeta.setLore(crateLore);
+					crateItem.setItemMeta(crateMeta);
 
 					// The amount is read only when exactly four arguments are given, and extra
 					// arguments drop it. A non-numeric amount sends a message but still falls
 					// through and gives a single crate.
 					if(args.length == 4) {
 						try {
-							int amount = Integer.parseInt(args[3]);
-							rew.setAmount(amount);
+							crateItem.setAmount(Integer.parseInt(args[3]));
 						} catch(NumberFormatException e) {
 							commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("AmountMustBeNumber"));
 						}
 					}
 
-					HashMap<Integer, ItemStack> left = target.getInventory().addItem(rew.clone());
+					HashMap<Integer, ItemStack> left = target.getInventory().addItem(crateItem.clone());
 					if(!left.isEmpty()) {
-						rew.setAmount(rew.getAmount() - left.get(0).getAmount());
-						target.getInventory().removeItem(rew);
+						crateItem.setAmount(crateItem.getAmount() - left.get(0).getAmount());
+						target.getInventory().removeItem(crateItem);
 						commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
 						break;
 					}
@@ -219,7 +218,7 @@ public class CrateCommands implements CommandExecutor  {
 					// localized "Editing" text.
 					Inventory inv = Bukkit.createInventory(null, 54,  "§o" + Main.plugin.getMessage("Editing") + " - §r" + Main.manager.getCrateInfo(args[1]).getName());
 
-					ItemStack item2 = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)14);
+					ItemStack fillerPane = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)14);
 					List<Integer> slots = new ArrayList<>();
 					for(int i : itemSlots) {
 						slots.add(i);
@@ -231,7 +230,7 @@ public class CrateCommands implements CommandExecutor  {
 
 						if(Main.manager.getCrateInfo(args[1]).getItems().size() > i) {
 							if(Main.manager.getCrateInfo(args[1]).getItems().get(i) != null) {
-								inv.setItem(slots.get(i), (ItemStack) Main.manager.getCrateInfo(args[1]).getItems().get(i));
+								inv.setItem(slots.get(i), Main.manager.getCrateInfo(args[1]).getItems().get(i));
 							}
 						}
 					}
@@ -240,7 +239,7 @@ public class CrateCommands implements CommandExecutor  {
 					// reward slots stay editable.
 					for(int i = 0; i < inv.getSize(); i++) {
 						if(!slots.contains(i)) {
-							inv.setItem(i, item2);
+							inv.setItem(i, fillerPane);
 						}
 					}
 
@@ -285,8 +284,8 @@ public class CrateCommands implements CommandExecutor  {
 					}
 					// This branch uses the configured "CommandsHelp" lines rather than the
 					// built-in help text.
-					for(String d : Main.plugin.getArrayMessage("CommandsHelp")) {
-						player.sendMessage(d);
+					for(String message : Main.plugin.getArrayMessage("CommandsHelp")) {
+						player.sendMessage(message);
 					}
 
 					break;
@@ -335,27 +334,26 @@ public class CrateCommands implements CommandExecutor  {
 						break;
 					}
 
-					ItemStack rew = new ItemStack(Material.CHEST);
-					ItemMeta m = rew.getItemMeta();
-					m.setDisplayName(Main.manager.getCrateInfo(args[1]).getDisplayName());
-					List<String> l = new ArrayList<>();
-					l.add("§7§o" + Main.manager.getCrateInfo(args[1]).getName());
-					m.setLore(l);
-					rew.setItemMeta(m);
+					ItemStack crateItem = new ItemStack(Material.CHEST);
+					ItemMeta crateMeta = crateItem.getItemMeta();
+					crateMeta.setDisplayName(Main.manager.getCrateInfo(args[1]).getDisplayName());
+					List<String> crateLore = new ArrayList<>();
+					crateLore.add("§7§o" + Main.manager.getCrateInfo(args[1]).getName());
+					crateMeta.setLore(crateLore);
+					crateItem.setItemMeta(crateMeta);
 
 					if(args.length == 4) {
 						try {
-							int amount = Integer.parseInt(args[3]);
-							rew.setAmount(amount);
+							crateItem.setAmount(Integer.parseInt(args[3]));
 						} catch(NumberFormatException e) {
 							commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("AmountMustBeNumber"));
 						}
 					}
 
-					HashMap<Integer, ItemStack> left = target.getInventory().addItem(rew.clone());
+					HashMap<Integer, ItemStack> left = target.getInventory().addItem(crateItem.clone());
 					if(!left.isEmpty()) {
-						rew.setAmount(rew.getAmount() - left.get(0).getAmount());
-						target.getInventory().removeItem(rew);
+						crateItem.setAmount(crateItem.getAmount() - left.get(0).getAmount());
+						target.getInventory().removeItem(crateItem);
 						commandSender.sendMessage(Main.plugin.getMessage("Prefix") + Main.plugin.getMessage("NpSpaceInTargetInventory"));
 						break;
 					}
