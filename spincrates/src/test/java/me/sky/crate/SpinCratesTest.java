@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.sky.crate.main.Main;
+import me.sky.crate.system.crates.commands.CrateCommands;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -31,12 +32,10 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The jobs of JOBS.md, run on the stand-in server with the plug-in loaded through its plugin.yml:
+ * The plug-in's jobs, run on the stand-in server with the plug-in loaded through its plugin.yml:
  * commands go through the registered executor and events through the registered listener.
  */
 public class SpinCratesTest {
-
-	private static final int[] SLOTS = {47, 37, 28, 19, 11, 12, 13, 14, 15, 25, 34, 43, 51};
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -90,7 +89,7 @@ public class SpinCratesTest {
 		run(admin, "/spincrates create " + id + " " + displayName);
 		Inventory inv = edit(id);
 		for(int i = 0; i < rewards; i++) {
-			inv.setItem(SLOTS[i], reward(i));
+			inv.setItem(CrateCommands.itemSlots[i], reward(i));
 		}
 		admin.closeInventory();
 	}
@@ -179,14 +178,14 @@ public class SpinCratesTest {
 		assertEquals(54, inv.getSize());
 		assertTrue(inv.getName().contains(Main.plugin.getMessage("Editing")) && inv.getName().endsWith("gold"));
 		for(int i = 0; i < 13; i++) {
-			assertEquals(rewards.get(i), inv.getItem(SLOTS[i]));
+			assertEquals(rewards.get(i), inv.getItem(CrateCommands.itemSlots[i]));
 		}
 		assertEquals(14, inv.getItem(0).getDurability());
 		assertEquals(5, inv.getItem(53).getDurability());
 		assertEquals(Main.plugin.getMessage("RewardsSaveItem"), inv.getItem(53).getItemMeta().getDisplayName());
 		assertTrue(click(admin, 0));
-		assertFalse(click(admin, SLOTS[0]));
-		inv.setItem(SLOTS[0], new ItemStack(Material.APPLE));
+		assertFalse(click(admin, CrateCommands.itemSlots[0]));
+		inv.setItem(CrateCommands.itemSlots[0], new ItemStack(Material.APPLE));
 		assertTrue(click(admin, 53));
 		assertEquals(message("SuccessfullInvSave"), last(admin));
 		assertTrue(Main.manager.getCrateInfo("gold").getItems().contains(new ItemStack(Material.APPLE)));
@@ -199,7 +198,7 @@ public class SpinCratesTest {
 		createCrate("gold", "Gold", 0);
 		Inventory inv = edit("gold");
 		for(int i = 0; i < 12; i++) {
-			inv.setItem(SLOTS[i], reward(i));
+			inv.setItem(CrateCommands.itemSlots[i], reward(i));
 		}
 		click(admin, 53);
 		assertEquals(message("NotEnoughItems"), last(admin));
